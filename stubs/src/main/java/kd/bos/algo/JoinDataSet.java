@@ -1,0 +1,72 @@
+// Stand-in of the host platform (kd.bos): a plain working replacement, not the platform itself.
+package kd.bos.algo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/** join(...).on(left, right).select(leftFields[, rightFields]).finish(). */
+public class JoinDataSet {
+    private final DataSet left;
+    private final DataSet right;
+    private final JoinType type;
+    private final List<String[]> on = new ArrayList<>();
+    private List<String> leftFields = new ArrayList<>();
+    private List<String> rightFields = new ArrayList<>();
+
+    JoinDataSet(DataSet left, DataSet right, JoinType type) {
+        this.left = left;
+        this.right = right;
+        this.type = type;
+    }
+
+    public JoinDataSet on(String leftField, String rightField) {
+        on.add(new String[]{leftField, rightField});
+        return this;
+    }
+
+    public JoinDataSet select(String[] leftFields) {
+        this.leftFields = Arrays.asList(leftFields);
+        return this;
+    }
+
+    public JoinDataSet select(String[] leftFields, String[] rightFields) {
+        this.rightFields = Arrays.asList(rightFields);
+        return select(leftFields);
+    }
+
+    public DataSet finish() {
+        List<Row> rows = new ArrayList<>();
+        for (Row l : left.rows()) {
+            boolean matched = false;
+            for (Row r : right.rows()) {
+                boolean same = true;
+                for (String[] pair : on) {
+                    same &= Objects.equals(l.getString(pair[0]), r.getString(pair[1]));
+                }
+                if (same) {
+                    matched = true;
+                    rows.add(pick(l, r));
+                }
+            }
+            if (!matched && type == JoinType.LEFT) {
+                rows.add(pick(l, null));
+            }
+        }
+        return new DataSet(rows);
+    }
+
+    private Row pick(Row l, Row r) {
+        Map<String, Object> values = new LinkedHashMap<>();
+        for (String field : leftFields) {
+            values.put(field, l.get(field));
+        }
+        for (String field : rightFields) {
+            values.put(field, r == null ? null : r.get(field));
+        }
+        return new Row(values);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in of the host platform (kd.bos): a plain working replacement, not the platform itself.
+package kd.bos.form;
+
+public class OpenStyle {
+    private ShowType showType;
+
+    public ShowType getShowType() {
+        return showType;
+    }
+
+    public void setShowType(ShowType showType) {
+        this.showType = showType;
+    }
+}

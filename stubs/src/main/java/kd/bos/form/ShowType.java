@@ -1,0 +1,6 @@
+// Stand-in of the host platform (kd.bos): a plain working replacement, not the platform itself.
+package kd.bos.form;
+
+public enum ShowType {
+    Modal, MainNewTabPage, NewWindow
+}

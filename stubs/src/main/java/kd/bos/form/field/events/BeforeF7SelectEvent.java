@@ -1,0 +1,20 @@
+// Stand-in of the host platform (kd.bos): a plain working replacement, not the platform itself.
+package kd.bos.form.field.events;
+
+import java.util.EventObject;
+
+import kd.bos.form.FormShowParameter;
+
+public class BeforeF7SelectEvent extends EventObject {
+    private static final long serialVersionUID = 1L;
+    private final FormShowParameter formShowParameter;
+
+    public BeforeF7SelectEvent(Object source, FormShowParameter formShowParameter) {
+        super(source);
+        this.formShowParameter = formShowParameter;
+    }
+
+    public FormShowParameter getFormShowParameter() {
+        return formShowParameter;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in of the host platform (kd.bos): a plain working replacement, not the platform itself.
+package kd.bos.mq;
+
+public interface MessagePublisher {
+    void publish(Object message);
+}

@@ -1,0 +1,43 @@
+// Stand-in of the host platform (kd.bos): a plain working replacement, not the platform itself.
+package kd.bos.print.api;
+
+import java.util.List;
+
+public class PrintTask {
+    private String tplId;
+    private List<Object> pkIds;
+    private String formId;
+    private String printType;
+
+    public String getTplId() {
+        return tplId;
+    }
+
+    public void setTplId(String tplId) {
+        this.tplId = tplId;
+    }
+
+    public List<Object> getPkIds() {
+        return pkIds;
+    }
+
+    public void setPkIds(List<Object> pkIds) {
+        this.pkIds = pkIds;
+    }
+
+    public String getFormId() {
+        return formId;
+    }
+
+    public void setFormId(String formId) {
+        this.formId = formId;
+    }
+
+    public String getPrintType() {
+        return printType;
+    }
+
+    public void setPrintType(String printType) {
+        this.printType = printType;
+    }
+}

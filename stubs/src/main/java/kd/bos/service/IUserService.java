@@ -1,0 +1,6 @@
+// Stand-in of the host platform (kd.bos): a plain working replacement, not the platform itself.
+package kd.bos.service;
+
+public interface IUserService {
+    long getCurrentUserId();
+}
