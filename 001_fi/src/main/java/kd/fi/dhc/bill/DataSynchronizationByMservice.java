@@ -25,8 +25,29 @@ public class DataSynchronizationByMservice {
     private static final String OP_AUDIT = "audit";
     private static final String OP_UNAUDIT = "unaudit";
 
+    /**
+     * 单个单据数据消息发送
+     */
     public void operateBillData(Map<String, Object> dataMap) {
-
+        String operation = (String) dataMap.get("operation");
+        DynamicObject data = (DynamicObject) dataMap.get("data");
+        List<Object> ids = new ArrayList<>(1);
+        ids.add(data.getPkValue());
+        Map<String, Object> syncMap = new HashMap<>(16);
+        syncMap.put("formMetaId", data.getDataEntityType().getName());
+        syncMap.put("ids", ids);
+        if (OP_SAVE.equals(operation) || OP_SUBMIT.equals(operation) || OP_SUBMIT_AND_NEW.equals(operation)) {
+            syncMap.put("operation", BillOperationEnum.SAVE_OR_UPDATE.getValue());
+        } else if (OP_UNSUBMIT.equals(operation) || OP_AUDIT.equals(operation) || OP_UNAUDIT.equals(operation)) {
+            syncMap.put("operation", BillOperationEnum.UPDATE_STATUS.getValue());
+        } else if (OP_DELETE.equals(operation)) {
+            deleteBillData(syncMap);
+            return;
+        } else {
+            return;
+        }
+        PublisherFactory.getDataSynchronizationPub().publish(syncMap);
+        log.debug("数据同步：" + operation + "单据数据，向mq发送消息：" + syncMap);
     }
 
     /**

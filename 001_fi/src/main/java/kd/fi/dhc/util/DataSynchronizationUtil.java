@@ -277,7 +277,7 @@ public class DataSynchronizationUtil {
         }
         myBillData.set("billid", billData.getPkValue());
         // 获取单据的分类
-        Long billKindId = BillClassificationUtil.getBillClassificationFromBillNumber(entityId);
+        Long billKindId = BillClassificationUtil.getBillClassificationFromBillNumber(entityNumber);
         myBillData.set("billkind", billKindId);  // 设置单据的分类
         String srcEntityId = MetadataDao.getIdByNumber(entityNumber, MetaCategory.Form);
         myBillData.set("bill", srcEntityId);
