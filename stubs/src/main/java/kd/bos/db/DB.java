@@ -29,8 +29,8 @@ public class DB {
 
     private static synchronized Connection connection() throws SQLException {
         if (connection == null) {
-            connection = DriverManager.getConnection("jdbc:h2:mem:kd;DB_CLOSE_DELAY=-1");
-            try (Statement statement = connection.createStatement()) {
+            Connection created = DriverManager.getConnection("jdbc:h2:mem:kd;DB_CLOSE_DELAY=-1");
+            try (Statement statement = created.createStatement()) {
                 Enumeration<URL> resources = DB.class.getClassLoader().getResources("schema.sql");
                 while (resources.hasMoreElements()) {
                     try (InputStream in = resources.nextElement().openStream()) {
@@ -44,6 +44,7 @@ public class DB {
             } catch (java.io.IOException e) {
                 throw new SQLException(e);
             }
+            connection = created;
         }
         return connection;
     }
