@@ -23,10 +23,6 @@ public class RequestContext {
         return accountId;
     }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
-    }
-
     public String getUserId() {
         return String.valueOf(userId);
     }
@@ -61,9 +57,5 @@ public class RequestContext {
 
     public Lang getLang() {
         return lang;
-    }
-
-    public void setLang(Lang lang) {
-        this.lang = lang;
     }
 }

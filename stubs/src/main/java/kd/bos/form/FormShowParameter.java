@@ -39,10 +39,6 @@ public class FormShowParameter {
         return appId;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
     public OperationStatus getStatus() {
         return status;
     }

@@ -1,7 +1,6 @@
 // Stand-in of the host platform (kd.bos): a plain working replacement, not the platform itself.
 package kd.bos.dataentity.entity;
 
-import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -112,21 +111,12 @@ public class DynamicObject extends DataEntityBase {
         return value == null || value.toString().trim().isEmpty() ? 0L : Long.parseLong(value.toString().trim());
     }
 
-    public int getInt(String name) {
-        return (int) getLong(name);
-    }
-
     public boolean getBoolean(String name) {
         Object value = get(name);
         if (value instanceof Boolean) {
             return (Boolean) value;
         }
         return value != null && ("1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString()));
-    }
-
-    public BigDecimal getBigDecimal(String name) {
-        Object value = get(name);
-        return value == null ? BigDecimal.ZERO : new BigDecimal(value.toString());
     }
 
     public DynamicObject getDynamicObject(String name) {

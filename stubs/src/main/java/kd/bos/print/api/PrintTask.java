@@ -17,10 +17,6 @@ public class PrintTask {
         this.tplId = tplId;
     }
 
-    public List<Object> getPkIds() {
-        return pkIds;
-    }
-
     public void setPkIds(List<Object> pkIds) {
         this.pkIds = pkIds;
     }
@@ -31,10 +27,6 @@ public class PrintTask {
 
     public void setFormId(String formId) {
         this.formId = formId;
-    }
-
-    public String getPrintType() {
-        return printType;
     }
 
     public void setPrintType(String printType) {

@@ -14,10 +14,6 @@ public class UpgradeResult {
         this.success = success;
     }
 
-    public String getErrorInfo() {
-        return errorInfo;
-    }
-
     public void setErrorInfo(String errorInfo) {
         this.errorInfo = errorInfo;
     }
