@@ -24,9 +24,4 @@ public class Row {
         Object value = values.get(field);
         return value == null ? null : value.toString();
     }
-
-    public Long getLong(String field) {
-        Object value = values.get(field);
-        return value == null ? null : value instanceof Number ? ((Number) value).longValue() : Long.valueOf(value.toString());
-    }
 }

@@ -16,6 +16,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.orm.query.QFilter;
 
@@ -116,8 +117,8 @@ public class ORM {
 
     /** A deep copy; for the store a reference is kept as its id. */
     private static DynamicObject copy(DynamicObject source, boolean forStore) {
-        DynamicObjectType type = EntityMetadataCache.getDataEntityType(source.getDynamicObjectType().getName());
-        DynamicObject target = new DynamicObject(source.getDynamicObjectType() instanceof kd.bos.entity.MainEntityType ? type : source.getDynamicObjectType());
+        DynamicObjectType type = source.getDynamicObjectType();
+        DynamicObject target = new DynamicObject(type instanceof MainEntityType ? EntityMetadataCache.getDataEntityType(type.getName()) : type);
         for (Map.Entry<String, Object> entry : source.getValues().entrySet()) {
             target.set(entry.getKey(), copyValue(source, entry.getKey(), entry.getValue(), forStore));
         }
@@ -139,7 +140,7 @@ public class ORM {
             }
             return copy((DynamicObject) value, forStore);
         }
-        if (value instanceof Collection && !(value instanceof DynamicObjectCollection)) {
+        if (value instanceof Collection) {
             return new ArrayList<>((Collection<?>) value);
         }
         return value;

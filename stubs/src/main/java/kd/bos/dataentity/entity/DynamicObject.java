@@ -132,11 +132,6 @@ public class DynamicObject extends DataEntityBase {
         DynamicProperty property = type.getProperty(name);
         DynamicObjectCollection rows = new DynamicObjectCollection(property instanceof EntryProp
                 ? ((EntryProp) property).getDynamicCollectionItemPropertyType() : new DynamicObjectType(name));
-        if (value instanceof Collection) {
-            for (Object row : (Collection<?>) value) {
-                rows.add((DynamicObject) row);
-            }
-        }
         values.put(name, rows);
         return rows;
     }

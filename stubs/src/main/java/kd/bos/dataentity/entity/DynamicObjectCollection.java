@@ -9,10 +9,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private static final long serialVersionUID = 1L;
     private final DynamicObjectType itemType;
 
-    public DynamicObjectCollection() {
-        this(new DynamicObjectType("row"));
-    }
-
     public DynamicObjectCollection(DynamicObjectType itemType) {
         this.itemType = itemType;
     }

@@ -156,7 +156,7 @@ public class QFilter {
         }
     }
 
-    public static boolean same(Object a, Object b) {
+    private static boolean same(Object a, Object b) {
         a = a instanceof DynamicObject ? ((DynamicObject) a).getPkValue() : a;
         b = b instanceof DynamicObject ? ((DynamicObject) b).getPkValue() : b;
         if (a == null || b == null) {

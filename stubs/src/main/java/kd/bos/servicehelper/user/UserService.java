@@ -2,9 +2,8 @@
 package kd.bos.servicehelper.user;
 
 import kd.bos.context.RequestContext;
-import kd.bos.service.IUserService;
 
-public class UserService implements IUserService, kd.bos.print.core.service.IUserService {
+public class UserService implements kd.bos.print.core.service.IUserService {
     public long getCurrentUserId() {
         return RequestContext.get().getCurrUserId();
     }

@@ -32,7 +32,7 @@ class OrgRootChangeServicePluginTest {
     private static List<Long> orgs(String sql) {
         List<Long> orgs = new ArrayList<>();
         for (Row row : DB.queryDataSet("test", SYS, sql)) {
-            orgs.add(row.getLong("fcreateorgid"));
+            orgs.add(((Number) row.get("fcreateorgid")).longValue());
         }
         return orgs;
     }
