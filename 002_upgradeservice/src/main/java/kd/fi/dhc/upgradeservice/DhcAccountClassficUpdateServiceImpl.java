@@ -23,7 +23,7 @@ public class DhcAccountClassficUpdateServiceImpl implements IUpgradeService {
 
     /**
      * Fills each blank column of the bill identity table from the other one. fbill is matched
-     * against fid and fbillnew against fdentityid, so both columns end up holding the same entity.
+     * against fdentityid and fbillnew against fid, so both columns end up holding the same entity.
      */
     @Override
     public UpgradeResult beforeExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
@@ -61,7 +61,7 @@ public class DhcAccountClassficUpdateServiceImpl implements IUpgradeService {
                 DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql3);
                 for (Row row : dataSet) {
                     String fbill = row.getString("fbill");
-                    String entityId = entityMap1.get(fbill);
+                    String entityId = entityMap.get(fbill);
                     Object[] objects = new Object[2];
                     objects[0] = entityId;
                     objects[1] = fbill;
@@ -97,7 +97,7 @@ public class DhcAccountClassficUpdateServiceImpl implements IUpgradeService {
                 DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql4);
                 for (Row row : dataSet) {
                     String fbill = row.getString("fbillnew");
-                    String entityId = entityMap.get(fbill);
+                    String entityId = entityMap1.get(fbill);
                     Object[] objects = new Object[2];
                     objects[0] = entityId;
                     objects[1] = fbill;

@@ -58,29 +58,30 @@ class UpgradeServicesTest {
 
     @Test
     void billIdentityColumnsFillEachOther() {
-        insert("insert into t_meta_mainentityinfo (fid, fdentityid) values (?, ?)", new Object[]{"M1", "er_a"}, new Object[]{"M2", "er_b"});
-        insert("insert into t_dhc_billidentry (fid, fbill, fbillnew) values (?, ?, ?)", new Object[]{1, "M1", " "},
-            new Object[]{2, " ", "er_b"}, new Object[]{3, " ", " "}, new Object[]{4, "M9", " "});
+        insert("insert into t_meta_mainentityinfo (fid, fdentityid) values (?, ?)", new Object[]{"cas_paybill", "3KX0A9QF1Z2R"},
+            new Object[]{"ap_finapbill", "2BW7TUV3RT0M"});
+        insert("insert into t_dhc_billidentry (fid, fbill, fbillnew) values (?, ?, ?)", new Object[]{1, "3KX0A9QF1Z2R", " "},
+            new Object[]{2, " ", "ap_finapbill"}, new Object[]{3, " ", " "}, new Object[]{4, "M9", " "});
 
         UpgradeResult result = new DhcAccountClassficUpdateServiceImpl().beforeExecuteSqlWithResult(null, null, null, null);
 
         assertTrue(result.isSuccess());
-        assertEquals(Arrays.asList("M1:er_a", "M2:er_b", " : ", "M9: "),
+        assertEquals(Arrays.asList("3KX0A9QF1Z2R:cas_paybill", "2BW7TUV3RT0M:ap_finapbill", " : ", "M9: "),
             column("select fbill || ':' || fbillnew v from t_dhc_billidentry order by fid"));
     }
 
     @Test
     void myBillsGetTheirClassification() {
         insert("insert into t_dhc_billidentry (fid, fbill, fbillnew) values (?, ?, ?)", new Object[]{10, "M3", "er_c"},
-            new Object[]{11, "M4", "er_publicreimbursebill"}, new Object[]{12, "M4", "er_publicreimbursebill"},
+            new Object[]{10, "M5", "er_d"}, new Object[]{11, "M4", "er_publicreimbursebill"}, new Object[]{12, "M4", "er_publicreimbursebill"},
             new Object[]{13, "M4", "er_publicreimbursebill"});
         insert("insert into t_dhc_billclassify (fid) values (?)", new Object[]{13}, new Object[]{12});
         insert("insert into t_dhc_mybilllist (fid, fbillnew, fbillkind) values (?, ?, ?)", new Object[]{1, "er_c", 0},
-            new Object[]{2, "er_publicreimbursebill", 0}, new Object[]{3, "er_c", 5}, new Object[]{4, "er_z", 0});
+            new Object[]{2, "er_publicreimbursebill", 0}, new Object[]{3, "er_c", 5}, new Object[]{4, "er_z", 0}, new Object[]{5, "er_d", 0});
 
         assertTrue(new DhcMyAccountClassficUpdateServiceImpl().beforeExecuteSqlWithResult(null, null, null, null).isSuccess());
 
-        assertEquals(Arrays.asList("10", "12", "5", "0"), column("select fbillkind v from t_dhc_mybilllist order by fid"));
+        assertEquals(Arrays.asList("10", "12", "5", "0", "10"), column("select fbillkind v from t_dhc_mybilllist order by fid"));
     }
 
     @Test
