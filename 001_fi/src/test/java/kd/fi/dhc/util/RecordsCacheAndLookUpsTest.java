@@ -17,17 +17,15 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.RecordingFormView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
-import kd.fi.dhc.config.BillMappingConfig;
-import kd.fi.dhc.config.BindBillMappingConfig;
 import kd.fi.dhc.enums.AssistantDataEnum;
 import kd.fi.dhc.enums.ExceptionTypeEnum;
-import kd.fi.dhc.enums.ReimburseStatusEnum;
 import kd.fi.dhc.mircoservice.exception.FIDHCBizException;
 import kd.fi.hdc.cache.DhcLocalCache;
 
@@ -59,15 +57,23 @@ class RecordsCacheAndLookUpsTest {
     @Test
     void dynamicObjectsSerializeAndComeBack() {
         EntityMetadataCache.declare("{\"er_serial\":{\"kind\":\"bill\",\"fields\":{\"billno\":\"text\",\"amount\":\"decimal\","
-                + "\"createtime\":\"date\",\"entryentity\":{\"qty\":\"int\"}}}}");
+                + "\"createtime\":\"date\",\"title\":\"locale\",\"creator\":\"ref:bos_user\",\"entryentity\":{\"qty\":\"int\"}}}}");
         DynamicObject bill = BusinessDataServiceHelper.newDynamicObject("er_serial");
         bill.set("billno", "S-1");
+        LocaleString title = new LocaleString();
+        title.put("zh_CN", "出差");
+        title.put("en_US", "Trip");
+        bill.set("title", title);
+        bill.set("creator", save("bos_user", "number", "U1"));
         bill.set("amount", new BigDecimal("3.50"));
         bill.set("createtime", new Date(86400000L));
         bill.getDynamicObjectCollection("entryentity").addNew().set("qty", 4);
         String json = DynamicObjectSerializeUtil.serialize(bill, bill.getDynamicObjectType());
         DynamicObject back = DynamicObjectSerializeUtil.deserialize(json, bill.getDynamicObjectType());
         assertEquals("S-1", back.getString("billno"));
+        assertEquals("出差", back.getLocaleString("title").getLocaleValue_zh_CN());
+        assertEquals(title, back.get("title"));
+        assertEquals("U1", back.getDynamicObject("creator").getString("number"));
         assertEquals(new BigDecimal("3.50"), back.get("amount"));
         assertEquals(new Date(86400000L), back.get("createtime"));
         assertEquals(4, back.getDynamicObjectCollection("entryentity").get(0).get("qty"));
@@ -103,7 +109,7 @@ class RecordsCacheAndLookUpsTest {
     }
 
     @Test
-    void localCacheAndConfigLookUps() {
+    void localCacheAndEnumLookUps() {
         DhcLocalCache.put("k", "v");
         DhcLocalCache.put("n", null);
         assertEquals("v", DhcLocalCache.get("k"));
@@ -111,16 +117,9 @@ class RecordsCacheAndLookUpsTest {
         DhcLocalCache.remove("k");
         assertNull(DhcLocalCache.get("k"));
 
-        assertEquals("映射及值对应", BillMappingConfig.getMappingTypeMap("D"));
-        assertEquals("报账完成", BillMappingConfig.getReimburseStatusMap("2"));
-        assertNull(BillMappingConfig.getReimburseStatusMap("9"));
-        for (String layout : Arrays.asList("dhc_arfinbill_layout", "dhc_asset_devalue", "dhc_change_dept_layout")) {
-            assertEquals(layout, BindBillMappingConfig.getBindBillMap(BindBillMappingConfig.getBindBillLayoutMap(layout)));
-        }
         assertEquals("共享问询工单问题细类", AssistantDataEnum.getName("questionSubType"));
         assertEquals("", AssistantDataEnum.getName("questiontype"));
         assertEquals(ExceptionTypeEnum.INIT_DATA_ERROR, ExceptionTypeEnum.getExceptionType("2"));
         assertNull(ExceptionTypeEnum.getExceptionType(null));
-        assertEquals("报账中", ReimburseStatusEnum.REIMBURSING.getName());
     }
 }

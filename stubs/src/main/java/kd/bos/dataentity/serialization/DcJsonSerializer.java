@@ -67,10 +67,14 @@ public class DcJsonSerializer {
                 }
                 continue;
             }
-            if (value instanceof JSONObject) {
-                value = property instanceof BasedataProp
-                        ? fromMap((JSONObject) value, EntityMetadataCache.getDataEntityType(((BasedataProp) property).getBaseEntityId()))
-                        : ((JSONObject) value).toJavaObject(LocaleString.class);
+            if (value instanceof JSONObject && property instanceof BasedataProp) {
+                value = fromMap((JSONObject) value, EntityMetadataCache.getDataEntityType(((BasedataProp) property).getBaseEntityId()));
+            } else if (value instanceof JSONObject) {
+                LocaleString text = new LocaleString();
+                for (Map.Entry<String, Object> entry : ((JSONObject) value).entrySet()) {
+                    text.put(entry.getKey(), (String) entry.getValue());
+                }
+                value = text;
             } else if (value != null && property != null) {
                 Class<?> javaType = property.getPropertyType();
                 if (javaType == Date.class) {
