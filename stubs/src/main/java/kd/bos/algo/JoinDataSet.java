@@ -8,14 +8,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-/** join(...).on(left, right).select(leftFields[, rightFields]).finish(). */
+/** join(...).on(left, right).select(leftFields).finish(). */
 public class JoinDataSet {
     private final DataSet left;
     private final DataSet right;
     private final JoinType type;
     private final List<String[]> on = new ArrayList<>();
     private List<String> leftFields = new ArrayList<>();
-    private List<String> rightFields = new ArrayList<>();
 
     JoinDataSet(DataSet left, DataSet right, JoinType type) {
         this.left = left;
@@ -33,11 +32,6 @@ public class JoinDataSet {
         return this;
     }
 
-    public JoinDataSet select(String[] leftFields, String[] rightFields) {
-        this.rightFields = Arrays.asList(rightFields);
-        return select(leftFields);
-    }
-
     public DataSet finish() {
         List<Row> rows = new ArrayList<>();
         for (Row l : left.rows()) {
@@ -49,23 +43,20 @@ public class JoinDataSet {
                 }
                 if (same) {
                     matched = true;
-                    rows.add(pick(l, r));
+                    rows.add(pick(l));
                 }
             }
             if (!matched && type == JoinType.LEFT) {
-                rows.add(pick(l, null));
+                rows.add(pick(l));
             }
         }
         return new DataSet(rows);
     }
 
-    private Row pick(Row l, Row r) {
+    private Row pick(Row l) {
         Map<String, Object> values = new LinkedHashMap<>();
         for (String field : leftFields) {
             values.put(field, l.get(field));
-        }
-        for (String field : rightFields) {
-            values.put(field, r == null ? null : r.get(field));
         }
         return new Row(values);
     }

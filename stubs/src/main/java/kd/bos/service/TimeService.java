@@ -1,10 +1,5 @@
 // Stand-in of the host platform (kd.bos): a plain working replacement, not the platform itself.
 package kd.bos.service;
 
-import java.util.Date;
-
 public class TimeService implements ITimeService {
-    public Date getCurrentSystemTime() {
-        return new Date();
-    }
 }

@@ -9,11 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +33,8 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.dhc.SyncFixture;
+import kd.fi.dhc.TestSyncExtPlugin;
+import kd.fi.dhc.bizext.CallExtPluginResponseHelper;
 import kd.fi.dhc.enums.ExceptionTypeEnum;
 import kd.fi.dhc.factory.ExceptionRerunFactory;
 import kd.fi.dhc.factory.PublisherFactory;
@@ -188,7 +193,7 @@ class DataSynchronizationTest {
         int rows = SyncFixture.myBillCount();
 
         for (DynamicObject source : Arrays.asList(plain, mapped, uploading, orphan)) {
-            kd.bos.mq.MQFactory.get().createSimplePublisher("fi", "kd.fi.dhc.ImageStatusSynchronizationQueue")
+            MQFactory.get().createSimplePublisher("fi", "kd.fi.dhc.ImageStatusSynchronizationQueue")
                     .publish(new ImageStatusSynMessage(source.getPkValue().toString(), BILL, "2"));
         }
 
@@ -201,27 +206,27 @@ class DataSynchronizationTest {
 
     @Test
     void extensionMappingsAreCheckedAndCopied() {
-        kd.fi.dhc.TestSyncExtPlugin.MAPPING.put("billno", "billno");
-        kd.fi.dhc.TestSyncExtPlugin.MAPPING.put("nosuch", "x");
+        TestSyncExtPlugin.MAPPING.put("billno", "billno");
+        TestSyncExtPlugin.MAPPING.put("nosuch", "x");
         Map<String, String> expected = Collections.singletonMap("billno", "billno");
-        assertEquals(expected, kd.fi.dhc.bizext.CallExtPluginResponseHelper.getExtMappingFields(BILL));
+        assertEquals(expected, CallExtPluginResponseHelper.getExtMappingFields(BILL));
 
-        kd.fi.dhc.TestSyncExtPlugin.MAPPING.remove("nosuch");
-        kd.fi.dhc.TestSyncExtPlugin.MAPPING.put("currentdealer", "billno");
+        TestSyncExtPlugin.MAPPING.remove("nosuch");
+        TestSyncExtPlugin.MAPPING.put("currentdealer", "billno");
         DynamicObject source = bill("EX-070", "A", "1");
         new DataSynchronizationByMservice().operateBillData(operation("save", source));
-        kd.fi.dhc.TestSyncExtPlugin.MAPPING.clear();
+        TestSyncExtPlugin.MAPPING.clear();
         assertEquals("EX-070", myBill(source.getPkValue()).getString("currentdealer"));
 
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(new ClassLoader(loader) {
             @Override
-            public java.util.Enumeration<java.net.URL> getResources(String name) throws java.io.IOException {
+            public Enumeration<URL> getResources(String name) throws IOException {
                 return name.startsWith("META-INF/services/") ? Collections.emptyEnumeration() : super.getResources(name);
             }
         });
         try {
-            assertNull(kd.fi.dhc.bizext.CallExtPluginResponseHelper.getExtMappingFields(BILL));
+            assertNull(CallExtPluginResponseHelper.getExtMappingFields(BILL));
         } finally {
             Thread.currentThread().setContextClassLoader(loader);
         }

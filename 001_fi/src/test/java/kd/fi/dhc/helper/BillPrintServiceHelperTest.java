@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -23,6 +24,7 @@ import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.RecordingFormView;
 import kd.bos.form.field.ComboEdit;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.dhc.SyncFixture;
 import kd.fi.dhc.mircoservice.pojo.dto.mybillprint.PrintSettingInfo;
 import kd.fi.dhc.mircoservice.pojo.dto.mybillprint.PrintTplInfo;
@@ -80,7 +82,7 @@ class BillPrintServiceHelperTest {
         DynamicObject source = save(form, "billno", "PO-1", "billstatus", "A");
         long billId = (Long) source.getPkValue();
         RecordingFormView view = new RecordingFormView();
-        java.util.function.Supplier<List<String>> tpl = () -> Arrays.asList(BillPrintServiceHelper.getTpl(view, form, billId,
+        Supplier<List<String>> tpl = () -> Arrays.asList(BillPrintServiceHelper.getTpl(view, form, billId,
                 new HashSet<>(Collections.singletonList(billId)), true).stream().map(PrintTplInfo::getTplId).toArray(String[]::new));
 
         save("bos_printingscheme", "billformid", form, "ispreference", true, "enable", true, "defaulttemplate", "TPL5");
@@ -88,14 +90,14 @@ class BillPrintServiceHelperTest {
         DynamicObject setting = save("bos_userconfig", "user", 2L, "key", form + "_printsetting", "setting", "{\"templateid\":\"TPL1\"}");
         assertEquals(Collections.singletonList("TPL1"), tpl.get());
         setting.set("setting", "{\"templateid\":\"TPL1\",\"complexsetting\":" + complexSetting("TPL2") + "}");
-        kd.bos.servicehelper.operation.SaveServiceHelper.save(new DynamicObject[]{setting});
+        SaveServiceHelper.save(new DynamicObject[]{setting});
         assertEquals(Collections.singletonList("TPL2"), tpl.get());
         DynamicObject mapping = save("dhc_mybillpsmapping", "billno", form, "creator", 2L, "printlang", "zh_CN");
         DynamicObject entry = mapping.getDynamicObjectCollection("entryentity").addNew();
         entry.set("enable", true);
         entry.set("filtertemplateid", "TPL3");
         entry.set("filtercondition", CONDITION);
-        kd.bos.servicehelper.operation.SaveServiceHelper.save(new DynamicObject[]{mapping});
+        SaveServiceHelper.save(new DynamicObject[]{mapping});
         assertEquals(Collections.singletonList("TPL3"), tpl.get());
         save("bos_printcondition", "billnumber", form, "condition", complexSetting("TPL4"));
         assertEquals(Collections.singletonList("TPL4"), tpl.get());

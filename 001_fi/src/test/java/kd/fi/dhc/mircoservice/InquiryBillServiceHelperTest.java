@@ -3,6 +3,9 @@ package kd.fi.dhc.mircoservice;
 import static kd.fi.dhc.SyncFixture.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.BeforeAll;
@@ -14,6 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.dhc.mircoservice.exception.FIDHCBizException;
 import kd.fi.dhc.mircoservice.helper.InquiryBillServiceHelper;
 import kd.fi.dhc.util.DynamicObjectUtils;
@@ -42,7 +46,7 @@ class InquiryBillServiceHelperTest {
         DynamicObject mainJob = user.getDynamicObjectCollection("entryentity").addNew();
         mainJob.set("ispartjob", false);
         mainJob.set("dpt", BusinessDataServiceHelper.loadSingle(71L, "bos_org"));
-        kd.bos.servicehelper.operation.SaveServiceHelper.save(new DynamicObject[]{user});
+        SaveServiceHelper.save(new DynamicObject[]{user});
         save("bos_user", "id", 61L);
     }
 
@@ -73,7 +77,7 @@ class InquiryBillServiceHelperTest {
         assertEquals(subTypeId, bill.getLong("questionsubtypeid"));
         assertEquals(71L, bill.getLong("dept"));
         assertEquals(70L, bill.getLong("company"));
-        assertEquals(true, bill.get("applydate") instanceof java.util.Date);
+        assertTrue(bill.get("applydate") instanceof Date);
     }
 
     @Test

@@ -22,6 +22,7 @@ import kd.bos.form.control.Control;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.list.ListShowParameter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 class AccountAndUserHelpersTest {
     private static final String NEW_BILL_RIGHT = "47156aff000000ac";
@@ -82,7 +83,7 @@ class AccountAndUserHelpersTest {
         position.set("id", 77L);
         position.set("position", new LocaleString("Manager"));
         position.set("dpt", BusinessDataServiceHelper.loadSingle(21L, "bos_org"));
-        kd.bos.servicehelper.operation.SaveServiceHelper.save(new DynamicObject[]{user});
+        SaveServiceHelper.save(new DynamicObject[]{user});
         model.setValue("creator", user);
         model.setValue("company", BusinessDataServiceHelper.loadSingle(30L, "bos_org"));
         model.setValue("mainbiztype", "X");

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.dhc.SyncFixture;
 import kd.fi.dhc.enums.DataSynTypeEnum;
@@ -67,8 +69,8 @@ class DataSynchronizationUtilTest {
         DataSynchronizationUtil.synDataByMyBillListIds(new Object[]{row.getPkValue()});
         assertEquals(0, BigDecimal.valueOf(2).compareTo((BigDecimal) myBill(source.getPkValue()).get("amount")));
 
-        kd.bos.servicehelper.operation.DeleteServiceHelper.delete(BILL, new QFilter("id", "=", source.getPkValue()).toArray());
-        new DataSynchronizationExecutor(BILL, new java.util.HashSet<>(Arrays.asList(source.getPkValue())), DataSynTypeEnum.SYN_DATA).execute();
+        DeleteServiceHelper.delete(BILL, new QFilter("id", "=", source.getPkValue()).toArray());
+        new DataSynchronizationExecutor(BILL, new HashSet<>(Arrays.asList(source.getPkValue())), DataSynTypeEnum.SYN_DATA).execute();
         assertNull(myBill(source.getPkValue()));
     }
 

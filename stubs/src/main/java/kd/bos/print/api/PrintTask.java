@@ -21,10 +21,6 @@ public class PrintTask {
         this.pkIds = pkIds;
     }
 
-    public String getFormId() {
-        return formId;
-    }
-
     public void setFormId(String formId) {
         this.formId = formId;
     }

@@ -11,32 +11,16 @@ public class PrintWork {
     private boolean pageSeparation;
     private List<PrintTask> taskList = new ArrayList<>();
 
-    public String getPrintLang() {
-        return printLang;
-    }
-
     public void setPrintLang(String printLang) {
         this.printLang = printLang;
-    }
-
-    public Boolean getHorEconomizePaper() {
-        return horEconomizePaper;
     }
 
     public void setHorEconomizePaper(Boolean horEconomizePaper) {
         this.horEconomizePaper = horEconomizePaper;
     }
 
-    public Boolean getVerEconomizePaper() {
-        return verEconomizePaper;
-    }
-
     public void setVerEconomizePaper(Boolean verEconomizePaper) {
         this.verEconomizePaper = verEconomizePaper;
-    }
-
-    public boolean isPageSeparation() {
-        return pageSeparation;
     }
 
     public void setPageSeparation(boolean pageSeparation) {

@@ -1,10 +1,5 @@
 // Stand-in of the host platform (kd.bos): a plain working replacement, not the platform itself.
 package kd.bos.servicehelper.user;
 
-import kd.bos.context.RequestContext;
-
 public class UserService implements kd.bos.print.core.service.IUserService {
-    public long getCurrentUserId() {
-        return RequestContext.get().getCurrUserId();
-    }
 }
