@@ -56,7 +56,7 @@ public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
     }
 
     public JoinDataSet join(DataSet other, JoinType type) {
-        return new JoinDataSet(this, other, type);
+        return new JoinDataSet(this, other);
     }
 
     @Override

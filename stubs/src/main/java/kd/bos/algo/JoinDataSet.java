@@ -8,18 +8,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-/** join(...).on(left, right).select(leftFields).finish(). */
+/** An inner join: join(...).on(left, right).select(leftFields).finish(). */
 public class JoinDataSet {
     private final DataSet left;
     private final DataSet right;
-    private final JoinType type;
     private final List<String[]> on = new ArrayList<>();
     private List<String> leftFields = new ArrayList<>();
 
-    JoinDataSet(DataSet left, DataSet right, JoinType type) {
+    JoinDataSet(DataSet left, DataSet right) {
         this.left = left;
         this.right = right;
-        this.type = type;
     }
 
     public JoinDataSet on(String leftField, String rightField) {
@@ -35,19 +33,14 @@ public class JoinDataSet {
     public DataSet finish() {
         List<Row> rows = new ArrayList<>();
         for (Row l : left.rows()) {
-            boolean matched = false;
             for (Row r : right.rows()) {
                 boolean same = true;
                 for (String[] pair : on) {
                     same &= Objects.equals(l.getString(pair[0]), r.getString(pair[1]));
                 }
                 if (same) {
-                    matched = true;
                     rows.add(pick(l));
                 }
-            }
-            if (!matched && type == JoinType.LEFT) {
-                rows.add(pick(l));
             }
         }
         return new DataSet(rows);
