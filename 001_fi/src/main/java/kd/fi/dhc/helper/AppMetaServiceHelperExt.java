@@ -1,8 +1,10 @@
 package kd.fi.dhc.helper;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.JoinType;
@@ -148,6 +150,9 @@ public class AppMetaServiceHelperExt {
             }
             funcContainRes.put(funcId, true);
         }
+        result.close();
+        unitRelFormDataSet.close();
+        formDataSet.close();
 
         // A function with a plugin script under this app is also counted as customised.
         DynamicObject[] objs = BusinessDataServiceHelper.load("ide_pluginscript","bizunitid",bizappFilter1s);
@@ -160,6 +165,7 @@ public class AppMetaServiceHelperExt {
             }
         }
 
+        Set<String> markedParentIds = new HashSet<>();
         for (AppFunctionPacketElement func : metadata.getAppFunctionPackets()) {
             String operation = (String) operationMap.get(func.getId());
             if (operation == null) {
@@ -177,11 +183,13 @@ public class AppMetaServiceHelperExt {
                         for (AppFunctionPacketElement parentFunc : metadata.getAppFunctionPackets()) {
                             if (func.getParentId().equals(parentFunc.getId())) {
                                 parentFunc.setType("2");
+                                markedParentIds.add(parentFunc.getId());
                                 break;
                             }
                         }
                     }
-                } else {
+                } else if (!markedParentIds.contains(func.getId())) {
+                    // A parent already marked by a customised child keeps its mark.
                     func.setType("1");
                 }
             } else {

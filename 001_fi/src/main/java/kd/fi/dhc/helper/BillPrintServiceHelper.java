@@ -256,7 +256,7 @@ public class BillPrintServiceHelper {
                 new QFilter("enable", "=", Boolean.TRUE)
         };
         // The manage tool is expected to hold at most one enabled default per form.
-        DynamicObject defaultObj = QueryServiceHelper.queryOne("bas_manageprinttpl", "printtplid.id", qFilters);
+        DynamicObject defaultObj = QueryServiceHelper.queryOne("bos_manageprinttpl", "printtplid.id", qFilters);
         if (defaultObj != null) {
             tplId = (String)defaultObj.get("printtplid.id");
         }
@@ -454,7 +454,8 @@ public class BillPrintServiceHelper {
         // 方案
         DynamicObject preferenceScheme = getEnableScheme(formId);
         if (preferenceScheme != null) {
-            dTemplateId = preferenceScheme.get("defaulttemplate") + "";
+            dTemplateId = Objects.isNull(preferenceScheme.get("defaulttemplate")) ? ""
+                    : preferenceScheme.get("defaulttemplate").toString();
         }
         if (StringUtils.isBlank(dTemplateId)) {
             dTemplateId = getDefaulttplInManangeTool(formId);

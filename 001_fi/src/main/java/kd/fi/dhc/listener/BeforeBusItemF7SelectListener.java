@@ -93,9 +93,8 @@ public class BeforeBusItemF7SelectListener implements BeforeF7SelectListener {
       if (billType.indexOf("ssc") != -1) {
         if (DAILY_REIMBURSE_SSC.equals(billType)) {
           billType = DAILY_REIMBURSE_SSC_;
-        } else {
-          billType = billType.replace("_ssc", "");
         }
+        billType = billType.replace("_ssc", "");
       }
     }
 

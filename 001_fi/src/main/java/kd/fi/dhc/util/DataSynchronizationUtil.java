@@ -101,7 +101,7 @@ public class DataSynchronizationUtil {
         QFilter numberFilter = new QFilter("number", "=", billMetaNumber);
         DynamicObject accessedDym = BusinessDataServiceHelper.loadSingle("dhc_billaccessed", "accessedbill",
                 new QFilter[]{numberFilter});
-        return accessedDym.getString("accessedbill_id");
+        return accessedDym == null ? null : accessedDym.getString("accessedbill_id");
     }
 
     /**

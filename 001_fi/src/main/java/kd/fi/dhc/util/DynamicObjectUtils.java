@@ -43,7 +43,7 @@ public class DynamicObjectUtils {
         // 先查询数据库中是否存在该数据，再按其实际类型加载完整信息
         DynamicObject assistantData = BusinessDataServiceHelper.loadSingle(BOS_ASSISTANTDATA_DETAIL, "id", new QFilter("id", "=", id).toArray());
         if (assistantData != null) {
-            return BusinessDataServiceHelper.loadSingle(assistantData.get("id"), assistantData.getDynamicObjectType());
+            return BusinessDataServiceHelper.loadSingle(assistantData.get("id"), assistantData.getDynamicObjectType().getName());
         }
         return null;
     }
@@ -155,9 +155,8 @@ public class DynamicObjectUtils {
             }
             if (entityProperty instanceof EntryProp) {
                 DynamicObjectType entryProperties = ((EntryProp) entityProperty).getDynamicCollectionItemPropertyType();
-                // Entry keys are expected in the form "entry.field", since the second part is read
-                // directly.
-                DynamicProperty property = entryProperties.getProperty(split[1]);
+                // Entry keys are expected in the form "entry.field"; a bare entry key is reported.
+                DynamicProperty property = split.length > 1 ? entryProperties.getProperty(split[1]) : null;
                 if (property != null && split.length <= 2) {
                     continue;
                 }

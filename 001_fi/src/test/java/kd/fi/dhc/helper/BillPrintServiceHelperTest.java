@@ -85,7 +85,11 @@ class BillPrintServiceHelperTest {
         Supplier<List<String>> tpl = () -> Arrays.asList(BillPrintServiceHelper.getTpl(view, form, billId,
                 new HashSet<>(Collections.singletonList(billId)), true).stream().map(PrintTplInfo::getTplId).toArray(String[]::new));
 
-        save("bos_printingscheme", "billformid", form, "ispreference", true, "enable", true, "defaulttemplate", "TPL5");
+        DynamicObject scheme = save("bos_printingscheme", "billformid", form, "ispreference", true, "enable", true);
+        save("bos_manageprinttpl", "billformid", form, "isdefault", true, "enable", true, "printtplid", "TPL4");
+        assertEquals(Collections.singletonList("TPL4"), tpl.get());
+        scheme.set("defaulttemplate", "TPL5");
+        SaveServiceHelper.save(new DynamicObject[]{scheme});
         assertEquals(Collections.singletonList("TPL5"), tpl.get());
         DynamicObject setting = save("bos_userconfig", "user", 2L, "key", form + "_printsetting", "setting", "{\"templateid\":\"TPL1\"}");
         assertEquals(Collections.singletonList("TPL1"), tpl.get());

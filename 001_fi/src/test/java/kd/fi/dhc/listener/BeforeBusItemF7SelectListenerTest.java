@@ -74,10 +74,12 @@ class BeforeBusItemF7SelectListenerTest {
 
     @Test
     void sharedCenterBillTypesAndMissingOrgs() {
-        assertEquals(new HashSet<>(Arrays.asList(101L, 102L, 103L, 104L, 106L)),
+        Set<Long> dailyItems = new HashSet<>(Arrays.asList(101L, 102L, 103L, 104L, 106L));
+        assertEquals(dailyItems,
                 new BeforeBusItemF7SelectListener(null, "er_dailyreimbursebill_ssc", null, null).getRelatedBusItemsByBillType());
-        assertEquals(new HashSet<>(Arrays.asList(105L)),
-                new BeforeBusItemF7SelectListener(null, "er_dailyreimbursebil_ssc", null, null).getRelatedBusItemsByBillType());
+        BeforeBusItemF7SelectListener misspelled = new BeforeBusItemF7SelectListener(null, "er_dailyreimbursebil_ssc", null, null);
+        assertEquals(dailyItems, misspelled.getRelatedBusItemsByBillType());
+        assertEquals(dailyItems, misspelled.getRelatedBusItemsByBillType());
 
         ListShowParameter list = new ListShowParameter();
         new BeforeBusItemF7SelectListener(view(false), "er_dailyreimbursebill", "company", "dept")

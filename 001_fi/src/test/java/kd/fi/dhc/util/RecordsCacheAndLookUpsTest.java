@@ -103,8 +103,8 @@ class RecordsCacheAndLookUpsTest {
         assertEquals("billno", DynamicObjectUtils.getNumberProperty("er_meta"));
         assertEquals("number", DynamicObjectUtils.getNumberProperty("bd_meta"));
         assertNull(DynamicObjectUtils.getNumberProperty("er_undeclared"));
-        assertEquals(new HashSet<>(Arrays.asList("nosuch", "entryentity.x", "entryentity.qty.y")), DynamicObjectUtils.entityNotContainsFields("er_meta",
-                new HashSet<>(Arrays.asList("billno", "nosuch", "entryentity.qty", "entryentity.x", "entryentity.qty.y"))));
+        assertEquals(new HashSet<>(Arrays.asList("nosuch", "entryentity", "entryentity.x", "entryentity.qty.y")), DynamicObjectUtils.entityNotContainsFields("er_meta",
+                new HashSet<>(Arrays.asList("billno", "nosuch", "entryentity", "entryentity.qty", "entryentity.x", "entryentity.qty.y"))));
         assertNull(DynamicObjectUtils.entityNotContainsFields("er_meta", new HashSet<>()));
     }
 
