@@ -28,6 +28,7 @@ public class DhcAccountClassficUpdateServiceImpl implements IUpgradeService {
     @Override
     public UpgradeResult beforeExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
         UpgradeResult result = new UpgradeResult();
+        result.setSuccess(true);
         try {
             logger.info("更新报账分类新字段赋值开始");
             // Two maps built from one query, one per lookup direction. If a key repeats, the last
@@ -57,8 +58,7 @@ public class DhcAccountClassficUpdateServiceImpl implements IUpgradeService {
             // fbill appears twice, the second update matches no rows.
             String updateSql3 = "update t_dhc_billidentry set fbillnew = ? where fbill = ? and fbillnew = ' '";
 
-            try {
-                DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql3);
+            try (DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql3)) {
                 for (Row row : dataSet) {
                     String fbill = row.getString("fbill");
                     String entityId = entityMap.get(fbill);
@@ -93,8 +93,7 @@ public class DhcAccountClassficUpdateServiceImpl implements IUpgradeService {
             String sql4 = "SELECT fbillnew FROM t_dhc_billidentry where fbill = ' ' and fbillnew != ' '";
             String updateSql4 = "update t_dhc_billidentry set fbill = ? where fbillnew = ? and fbill = ' '";
 
-            try {
-                DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql4);
+            try (DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql4)) {
                 for (Row row : dataSet) {
                     String fbill = row.getString("fbillnew");
                     String entityId = entityMap1.get(fbill);
@@ -123,7 +122,6 @@ public class DhcAccountClassficUpdateServiceImpl implements IUpgradeService {
 
 
             logger.info("升级更新报账分类数据升级成功");
-            result.setSuccess(true);
         } catch (Exception e) {
             result.setErrorInfo(e.getMessage());
             result.setSuccess(false);

@@ -29,6 +29,7 @@ public class DhcMyAccountClassficUpdateServiceImpl implements IUpgradeService {
     @Override
     public UpgradeResult beforeExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
         UpgradeResult result = new UpgradeResult();
+        result.setSuccess(true);
         try {
             logger.info("更新我的报账-报账分类字段开始");
             Map<String, String> entityMap = new HashMap<String, String>();
@@ -65,8 +66,7 @@ public class DhcMyAccountClassficUpdateServiceImpl implements IUpgradeService {
             String sql3 = "select fbillnew from t_dhc_mybilllist where fbillkind = 0 and fbillnew != ' '";
             String updateSql3 = "update t_dhc_mybilllist set fbillkind = ? where fbillnew = ? and fbillkind = 0";
 
-            try {
-                DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql3);
+            try (DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql3)) {
                 for (Row row : dataSet) {
                     String fbillnew = row.getString("fbillnew");
                     String fid = entityMap.get(fbillnew);
@@ -94,7 +94,6 @@ public class DhcMyAccountClassficUpdateServiceImpl implements IUpgradeService {
                 result.setSuccess(false);
             }
             logger.info("更新我的报账-报账分类字段开始");
-            result.setSuccess(true);
         } catch (Exception e) {
             result.setErrorInfo(e.getMessage());
             result.setSuccess(false);

@@ -31,6 +31,7 @@ public class DhcMyBillSyncExtBillNameUpdateServiceImpl implements IUpgradeServic
     @Override
     public UpgradeResult beforeExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
         UpgradeResult result = new UpgradeResult();
+        result.setSuccess(true);
         try {
             logger.info("接入单据数据升级开始");
             // 先给升级的新字段赋值
@@ -59,8 +60,7 @@ public class DhcMyBillSyncExtBillNameUpdateServiceImpl implements IUpgradeServic
             String sql3 = "SELECT fbill FROM t_dhc_mybilllist where fbill != ' ' and fbillnew = ' '";
             String updateSql3 = "update t_dhc_mybilllist set fbillnew = ? where fbill = ? and fbillnew = ' '";
 
-            try {
-                DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql3);
+            try (DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql3)) {
                 for (Row row : dataSet) {
                     String fbill = row.getString("fbill");
                     String entityId = entityMap.get(fbill);
@@ -107,8 +107,8 @@ public class DhcMyBillSyncExtBillNameUpdateServiceImpl implements IUpgradeServic
 
             List<Object[]> initDataList = new ArrayList<>(16);
             List<Object[]> recordList = new ArrayList<>(16);
-            try {
-                DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql1);
+            try (DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql1);
+                 DataSet dataSet2 = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql2)) {
                 for (Row row : dataSet) {
                     Object[] objects = new Object[2];
                     String fbillid = row.getString("fbillid");
@@ -133,7 +133,6 @@ public class DhcMyBillSyncExtBillNameUpdateServiceImpl implements IUpgradeServic
                 }
 
                 // 初始化记录表
-                DataSet dataSet2 = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql2);
                 for (Row row : dataSet2) {
                     Object[] objects = new Object[2];
                     String fbillid = row.getString("fbillid");
@@ -163,7 +162,6 @@ public class DhcMyBillSyncExtBillNameUpdateServiceImpl implements IUpgradeServic
             }
 
             logger.info("我的报账数据升级成功");
-            result.setSuccess(true);
         } catch (Exception e) {
             result.setErrorInfo(e.getMessage());
             result.setSuccess(false);

@@ -28,6 +28,7 @@ public class DhcMyFBillUpdateServiceImpl implements IUpgradeService {
     @Override
     public UpgradeResult beforeExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
         UpgradeResult result = new UpgradeResult();
+        result.setSuccess(true);
         try {
             logger.info("升级我的报账旧业务单据字段数据升级开始");
             Map<String, String> entityMap = new HashMap<String, String>();
@@ -50,8 +51,7 @@ public class DhcMyFBillUpdateServiceImpl implements IUpgradeService {
             // condition, so it reaches only the rows selected here.
             String sql3 = "SELECT fbillnew FROM t_dhc_mybilllist where (fbill = ' ' or fbill = '') and fbillnew != ' '";
             String updateSql3 = "update t_dhc_mybilllist set fbill = ? where fbillnew = ? and (fbill = ' ' or fbill = '')";
-            try {
-                DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql3);
+            try (DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql3)) {
                 for (Row row : dataSet) {
                     String fbillnew = row.getString("fbillnew");
                     String entityId = entityMap.get(fbillnew);
@@ -80,7 +80,6 @@ public class DhcMyFBillUpdateServiceImpl implements IUpgradeService {
             }
 
             logger.info("升级我的报账旧业务单据字段数据升级成功");
-            result.setSuccess(true);
         } catch (Exception e) {
             result.setErrorInfo(e.getMessage());
             result.setSuccess(false);

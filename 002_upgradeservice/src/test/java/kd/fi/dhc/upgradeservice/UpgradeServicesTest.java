@@ -1,6 +1,7 @@
 package kd.fi.dhc.upgradeservice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +19,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.entity.param.AppParam;
+import kd.bos.service.upgrade.IUpgradeService;
 import kd.bos.service.upgrade.UpgradeResult;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
@@ -112,6 +114,24 @@ class UpgradeServicesTest {
         assertTrue(new DhcMyFBillUpdateServiceImpl().beforeExecuteSqlWithResult(null, null, null, null).isSuccess());
 
         assertEquals(Arrays.asList("M1", "M1", " ", "M2"), column("select fbill v from t_dhc_mybilllist order by fid"));
+    }
+
+    static void assertFailsWithout(String table, IUpgradeService... services) {
+        DB.execute(FI, "alter table " + table + " rename to " + table + "_off");
+        try {
+            for (IUpgradeService service : services) {
+                assertFalse(service.beforeExecuteSqlWithResult(null, null, null, null).isSuccess(), service.getClass().getName());
+            }
+        } finally {
+            DB.execute(FI, "alter table " + table + "_off rename to " + table);
+        }
+    }
+
+    @Test
+    void aFailedPassIsReportedAsFailure() {
+        assertFailsWithout("t_dhc_billidentry", new DhcAccountClassficUpdateServiceImpl());
+        assertFailsWithout("t_dhc_mybilllist", new DhcMyAccountClassficUpdateServiceImpl(),
+            new DhcMyBillSyncExtBillNameUpdateServiceImpl(), new DhcMyFBillUpdateServiceImpl());
     }
 
     @Test
