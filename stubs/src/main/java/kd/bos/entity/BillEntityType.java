@@ -4,13 +4,11 @@ package kd.bos.entity;
 public class BillEntityType extends MainEntityType {
     private final String billNo;
     private final String billType;
-    private final String billStatus;
 
-    public BillEntityType(String name, String billNo, String billType, String billStatus) {
+    public BillEntityType(String name, String billNo, String billType) {
         super(name);
         this.billNo = billNo;
         this.billType = billType;
-        this.billStatus = billStatus;
     }
 
     public String getBillNo() {
@@ -19,9 +17,5 @@ public class BillEntityType extends MainEntityType {
 
     public String getBillType() {
         return billType;
-    }
-
-    public String getBillStatus() {
-        return billStatus;
     }
 }

@@ -60,7 +60,7 @@ public class EntityMetadataCache {
             JSONObject def = entities.getJSONObject(number);
             String kind = def.getString("kind");
             MainEntityType type = "bill".equals(kind)
-                    ? new BillEntityType(number, "billno", def.getString("billtype"), "billstatus")
+                    ? new BillEntityType(number, "billno", def.getString("billtype"))
                     : "base".equals(kind) ? new BasedataEntityType(number, "number") : new MainEntityType(number);
             addFields(type, def.getJSONObject("fields"));
             TYPES.put(number, type);

@@ -14,13 +14,13 @@ public class BillMappingConfig {
     private static Map<String, String> reimburseStatusMap = new HashMap<>(16);
 
     static {
-        mappingTypeMap.put("A", ResManager.loadKDString("映射","BillMappingConfig_0","fi-dhc-common",new Object[0]));
-        mappingTypeMap.put("B", ResManager.loadKDString("无需映射","BillMappingConfig_1","fi-dhc-common",new Object[0]));
-        mappingTypeMap.put("C", ResManager.loadKDString("主题配置","BillMappingConfig_2","fi-dhc-common",new Object[0]));
-        mappingTypeMap.put("D", ResManager.loadKDString("映射及值对应","BillMappingConfig_3","fi-dhc-common",new Object[0]) );
-        reimburseStatusMap.put("0", ResManager.loadKDString("待报账","BillMappingConfig_4","fi-dhc-common",new Object[0]));
-        reimburseStatusMap.put("1", ResManager.loadKDString("报账中","BillMappingConfig_5","fi-dhc-common",new Object[0]));
-        reimburseStatusMap.put("2", ResManager.loadKDString("报账完成","BillMappingConfig_6","fi-dhc-common",new Object[0]));
+        mappingTypeMap.put("A", ResManager.loadKDString("映射","BillMappingConfig_0","fi-dhc-common"));
+        mappingTypeMap.put("B", ResManager.loadKDString("无需映射","BillMappingConfig_1","fi-dhc-common"));
+        mappingTypeMap.put("C", ResManager.loadKDString("主题配置","BillMappingConfig_2","fi-dhc-common"));
+        mappingTypeMap.put("D", ResManager.loadKDString("映射及值对应","BillMappingConfig_3","fi-dhc-common") );
+        reimburseStatusMap.put("0", ResManager.loadKDString("待报账","BillMappingConfig_4","fi-dhc-common"));
+        reimburseStatusMap.put("1", ResManager.loadKDString("报账中","BillMappingConfig_5","fi-dhc-common"));
+        reimburseStatusMap.put("2", ResManager.loadKDString("报账完成","BillMappingConfig_6","fi-dhc-common"));
     }
 
     public static String getMappingTypeMap(String mappingType) {

@@ -42,10 +42,7 @@ public enum  AssistantDataEnum {
         if (StringUtils.isBlank(code)) {
             return "";
         }
-        AssistantDataEnum[] allEnums = values();
-        int length = allEnums.length;
-        for (int i = 0; i < length; ++i) {
-            AssistantDataEnum anEnum = allEnums[i];
+        for (AssistantDataEnum anEnum : values()) {
             if (code.equals(anEnum.getCode())) {
                 // Returns on the first match, and the text is loaded through the bridge on each
                 // call.

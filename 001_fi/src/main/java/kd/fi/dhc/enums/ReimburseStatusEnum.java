@@ -7,11 +7,11 @@ import kd.bos.dataentity.resource.ResManager;
  */
 public enum ReimburseStatusEnum {
     //待报账
-    TO_BE_REIMBURSED(0, ResManager.loadKDString("待报账","ReimburseStatusEnum_0","fi-dhc-common",new Object[0]),"ReimburseStatusEnum_0"),
+    TO_BE_REIMBURSED(0, ResManager.loadKDString("待报账","ReimburseStatusEnum_0","fi-dhc-common"),"ReimburseStatusEnum_0"),
     //报账中
-    REIMBURSING(1,ResManager.loadKDString("报账中","ReimburseStatusEnum_1","fi-dhc-common",new Object[0]),"ReimburseStatusEnum_1"),
+    REIMBURSING(1,ResManager.loadKDString("报账中","ReimburseStatusEnum_1","fi-dhc-common"),"ReimburseStatusEnum_1"),
     //报账完成
-    HAVE_BEEN_REIMBURSED(2,ResManager.loadKDString("报账完成","ReimburseStatusEnum_2","fi-dhc-common",new Object[0]),"ReimburseStatusEnum_2");
+    HAVE_BEEN_REIMBURSED(2,ResManager.loadKDString("报账完成","ReimburseStatusEnum_2","fi-dhc-common"),"ReimburseStatusEnum_2");
 
     /**
      * Codes run 0 to 2 in declaration order. No method maps an int back to a constant.
@@ -33,7 +33,7 @@ public enum ReimburseStatusEnum {
      * as the first argument, instead of returning that stored text directly.
      */
     public String getName() {
-        return ResManager.loadKDString(this.name,this.resKey,"fi-dhc-common",new Object[0]);
+        return ResManager.loadKDString(this.name,this.resKey,"fi-dhc-common");
     }
 
     public int getValue() {

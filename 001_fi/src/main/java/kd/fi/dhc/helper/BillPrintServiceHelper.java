@@ -1,5 +1,6 @@
 package kd.fi.dhc.helper;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -16,7 +17,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import kd.bos.context.RequestContext;
-import kd.bos.dataentity.entity.DataEntityBase;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.ILocaleString;
@@ -145,7 +145,7 @@ public class BillPrintServiceHelper {
         if (CollectionUtils.isEmpty(tpl)) {
             noTplIds.add(
                     String.format(ResManager.loadKDString("%s：打印模板不存在。", "MyBillPrintingProcess_0",
-                            "fi-dhc-formplugin", new Object[0]), billNo));
+                            "fi-dhc-formplugin"), billNo));
             showPrintResult(noTplIds, view);
             return;
         }
@@ -159,10 +159,10 @@ public class BillPrintServiceHelper {
         if (StringUtils.isBlank(pdfURL)) {
             view.showTipNotification(ResManager
                     .loadKDString("打印预览失败。", "MyBillListPlugin_11",
-                            "fi-dhc-formplugin", new Object[0]));
+                            "fi-dhc-formplugin"));
             return;
         }
-        view.showSuccessNotification(ResManager.loadKDString("打印预览成功。", "MyBillListPlugin_12", "fi-dhc-formplugin", new Object[0]));
+        view.showSuccessNotification(ResManager.loadKDString("打印预览成功。", "MyBillListPlugin_12", "fi-dhc-formplugin"));
         openForm(view, pdfURL);
     }
 
@@ -196,7 +196,7 @@ public class BillPrintServiceHelper {
         param.setCustomParam("formId", formId);
         param.setCustomParam("text", ResManager
                 .loadKDString("当前单据匹配多个模板，请选择一个模板打印。", "MyBillPrintingProcess_1",
-                        "fi-dhc-formplugin", new Object[0]));
+                        "fi-dhc-formplugin"));
         // 存入当前选中单据的id
         param.setCustomParam("billId", billId);
         view.showForm(param);
@@ -540,8 +540,8 @@ public class BillPrintServiceHelper {
                 billTypeFieldKey = containBillType.getBillType();
             }
             for (DynamicObject dy : userSetting) {
-                boolean aBoolean = dy.getBoolean("enable");
-                if (!aBoolean) {
+                boolean enable = dy.getBoolean("enable");
+                if (!enable) {
                     continue;
                 }
                 String tplId = dy.getString("filtertemplateid");
@@ -681,7 +681,7 @@ public class BillPrintServiceHelper {
                     objs.stream().filter(p -> (p.isEnable() && StringUtils.isNotBlank(p.getFiltertemplateid()))).collect(Collectors.toList());
             if (!availableFilterSetting.isEmpty()) {
                 Iterator<ComplexSettingItem> iterator = availableFilterSetting.iterator();
-                for (; iterator.hasNext(); ) {
+                while (iterator.hasNext()) {
                     ComplexSettingItem item = iterator.next();
                     FilterCondition filterCondition = null;
                     if (item.getFiltercondition() instanceof String) {
@@ -751,13 +751,11 @@ public class BillPrintServiceHelper {
                     BillEntityType billDT =
                             (BillEntityType)EntityMetadataCache.getDataEntityType(formId);
                     String billTypeFieldKey = billDT.getBillType();
-                    billDT.getBillStatus();
                     QFilter[] filters = new QFilter[]{
                             // billIds
                             new QFilter(dt.getPrimaryKey().getName(), "in", billIds)};
                     Map<Object, DynamicObject> filterObjs =
                             BusinessDataServiceHelper.loadFromCache(formId, filters);
-                    List<Object> collect = filterObjs.values().stream().map(DataEntityBase::getPkValue).collect(Collectors.toList());
                     Iterator<Map.Entry<Object, DynamicObject>> filterObjsIt = filterObjs.entrySet().iterator();
                     while (filterObjsIt.hasNext()) {
                         Map.Entry<Object, DynamicObject> it = filterObjsIt.next();
@@ -960,10 +958,10 @@ public class BillPrintServiceHelper {
         param.getOpenStyle().setShowType(ShowType.Modal);
         param.setFormId("dhc_printresult");
         param.setCustomParam("title", ResManager
-                .loadKDString("打印失败", "MyBillPrintingPlugin_0", "fi-dhc-formplugin", new Object[0]));
+                .loadKDString("打印失败", "MyBillPrintingPlugin_0", "fi-dhc-formplugin"));
         param.setCustomParam("describe", ResManager
                 .loadKDString("下列单据打印模板不存在，是否跳转至打印设置页面？", "MyBillPrintingPlugin_2",
-                        "fi-dhc-formplugin", new Object[0]));
+                        "fi-dhc-formplugin"));
         param.setCustomParam("errorMsg", errorMsg);
         view.showForm(param);
     }
@@ -980,10 +978,10 @@ public class BillPrintServiceHelper {
         param.getOpenStyle().setShowType(ShowType.Modal);
         param.setFormId("dhc_printresult");
         param.setCustomParam("title", ResManager
-                .loadKDString("打印失败", "MyBillPrintingPlugin_0", "fi-dhc-formplugin", new Object[0]));
+                .loadKDString("打印失败", "MyBillPrintingPlugin_0", "fi-dhc-formplugin"));
         param.setCustomParam("describe", ResManager
                 .loadKDString("下列单据打印模板不存在，是否跳转至打印设置页面？", "MyBillPrintingPlugin_2",
-                        "fi-dhc-formplugin", new Object[0]));
+                        "fi-dhc-formplugin"));
         param.setCustomParam("errorMsg", errorMsg);
         parentView.showForm(param);
         // The dialog is queued on parentView, and sendFormAction passes parentView's pending
@@ -1052,7 +1050,7 @@ public class BillPrintServiceHelper {
         } else {
             FormShowParameter param = buildParameter(pdfUrl);
             param.setCaption(ResManager
-                    .loadKDString("打印预览", "MyBillListPlugin_2", "fi-dhc-formplugin", new Object[0]));
+                    .loadKDString("打印预览", "MyBillListPlugin_2", "fi-dhc-formplugin"));
             parentView.showForm(param);
             // The preview is queued on parentView, so its actions are passed along with this
             // view's response.
@@ -1073,7 +1071,7 @@ public class BillPrintServiceHelper {
         } else {
             FormShowParameter param = buildParameter(pdfUrl);
             param.setCaption(ResManager
-                    .loadKDString("打印预览", "MyBillListPlugin_2", "fi-dhc-formplugin", new Object[0]));
+                    .loadKDString("打印预览", "MyBillListPlugin_2", "fi-dhc-formplugin"));
             view.showForm(param);
         }
     }
@@ -1115,8 +1113,7 @@ public class BillPrintServiceHelper {
      */
     public static String getTplNumById(String tplId) {
         String sql = "select fnumber from t_svc_printmeta where fid=?";
-        // Type 12 is java.sql.Types.VARCHAR.
-        SqlParameter[] sqlParams = new SqlParameter[]{new SqlParameter("fid", 12, tplId)};
+        SqlParameter[] sqlParams = new SqlParameter[]{new SqlParameter("fid", Types.VARCHAR, tplId)};
         // A missing row yields an empty string, which callers treat as no template.
         String tplNum = DB.query(DBRoute.basedata, sql, sqlParams, dSet -> dSet
                 .next() ? dSet.getString("fnumber") : "");

@@ -57,9 +57,9 @@ public class BeforeBusItemF7SelectListener implements BeforeF7SelectListener {
     }
 
     // Both org values are read as DynamicObjects, and their primary keys must parse as long.
-    final Long accountancyOrgId = Long.parseLong((((DynamicObject) accountancyOrgO).getPkValue().toString()));
+    final Long accountancyOrgId = Long.parseLong(((DynamicObject) accountancyOrgO).getPkValue().toString());
     final Long administrativeOrgId =
-        Long.parseLong((((DynamicObject) administrativeOrgO).getPkValue().toString()));
+        Long.parseLong(((DynamicObject) administrativeOrgO).getPkValue().toString());
     /** 获取配置了该业务部门可见的业务事项,或者没有配置给任何部门的业务事项 **/
     QFilter treeFilter = getBusItemTreeFilter(administrativeOrgId);
 
@@ -157,11 +157,10 @@ public class BeforeBusItemF7SelectListener implements BeforeF7SelectListener {
     // 查询结果
     List<Object> ids = new ArrayList<>(16);
     // 查询没有配置部门的业务事项
-    String sql = SQL_QUERY_NORELATION_ITEM;
     // Raw SQL on the "ssc" route selects items that have no row in the department relation table.
     DBRoute route = DBRoute.of("ssc");
     // The handler fills ids in place, so the value returned by query is not used.
-    DB.query(route, sql, rs -> {
+    DB.query(route, SQL_QUERY_NORELATION_ITEM, rs -> {
       while (rs.next()) {
         ids.add(rs.getLong("fid"));
       }

@@ -42,8 +42,8 @@ public class InitDataExceptionService extends ExceptionService {
             errorDate = sdf.parse(errorDateStr);
         } catch (Exception ex) {
             ErrorCode errorCode =
-                    new ErrorCode("fi.dhc.InitDataExceptionService", ResManager.loadKDString("时间转换出错，改异常数据参数中的errorDate时间格式错误。", "InitDataExceptionService_0", "fi-dhc-common", new Object[0]));
-            throw new KDException(errorCode, new Object[0]);
+                    new ErrorCode("fi.dhc.InitDataExceptionService", ResManager.loadKDString("时间转换出错，改异常数据参数中的errorDate时间格式错误。", "InitDataExceptionService_0", "fi-dhc-common"));
+            throw new KDException(errorCode);
         }
 
         Date finishDate = DateUtils.addDays(errorDate, 1);

@@ -32,7 +32,7 @@ public class BillClassificationUtil {
         DynamicObjectCollection resultList = QueryServiceHelper.query(ENTITY_BILLCLASSIFY, "id",
                 new QFilter[]{qFilter}, "id asc", 1);
 
-        DynamicObject result = resultList.size() == 0 ? null : (DynamicObject) resultList.get(0);
+        DynamicObject result = resultList.size() == 0 ? null : resultList.get(0);
         if (result != null) {
             return result.getLong("id");
         } else {

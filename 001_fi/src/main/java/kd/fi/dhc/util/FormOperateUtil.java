@@ -60,9 +60,9 @@ public class FormOperateUtil {
 	public static void setCacheDataWhenSwitch(String position, String company, String dept, IFormView formView, IDataModel model,String accountFiled) {
 		// Each cached value is written back only when present, so a missing key leaves the current
 		// model value. The position is cached as LocaleString JSON.
-		String position_json = (String)formView.getPageCache().get("position");
-		String deptId = (String)formView.getPageCache().get("deptId");
-		String companyId = (String)formView.getPageCache().get("companyId");
+		String position_json = formView.getPageCache().get("position");
+		String deptId = formView.getPageCache().get("deptId");
+		String companyId = formView.getPageCache().get("companyId");
 		//需要重置属性值包括所属岗位，所属单位，部门
 		if (position_json != null) {
 			LocaleString positionLocale = (LocaleString)SerializationUtils.fromJsonString(position_json, LocaleString.class);
@@ -126,7 +126,7 @@ public class FormOperateUtil {
 				if (returnData.size() > 0) {
 					// Only the first selected row is used. Its entry key identifies the position
 					// row, and its primary key identifies the user.
-					ListSelectedRow selectedRow = (ListSelectedRow)returnData.get(0);
+					ListSelectedRow selectedRow = returnData.get(0);
 					Long entryPkValue = (Long) selectedRow.getEntryPrimaryKeyValue();
 					Long userId = (Long) selectedRow.getPrimaryKeyValue();
 					//获取人员的岗位信息，主要是想获取所属岗位和所属部门信息

@@ -23,7 +23,7 @@ public class DhcLocalCache
 	{
 		// Resolved on each call with the current account id, so every account reads and writes its
 		// own "dhc" cache.
-		return CacheFactory.getCommonCacheFactory().$getOrCreateLocalMemoryCache(((CacheKeyUtil.getAcctId())), "dhc",
+		return CacheFactory.getCommonCacheFactory().$getOrCreateLocalMemoryCache(CacheKeyUtil.getAcctId(), "dhc",
 				cacheConfig);
 	}
 

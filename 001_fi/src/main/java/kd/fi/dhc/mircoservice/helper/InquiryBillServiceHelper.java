@@ -15,14 +15,14 @@ public class InquiryBillServiceHelper {
     private static final String SERVICE_NAME = "InquiryBillService";
 
     public static String add(String jsonParams) {
-        return (String) DispatchServiceHelper.invokeBizService(CLOUD_NAME, APP_NAME, SERVICE_NAME, "add", new Object[]{jsonParams});
+        return (String) DispatchServiceHelper.invokeBizService(CLOUD_NAME, APP_NAME, SERVICE_NAME, "add", jsonParams);
     }
 
     public static String queryQuestionTypes() {
-        return (String) DispatchServiceHelper.invokeBizService(CLOUD_NAME, APP_NAME, SERVICE_NAME, "queryQuestionTypes", new Object[0]);
+        return (String) DispatchServiceHelper.invokeBizService(CLOUD_NAME, APP_NAME, SERVICE_NAME, "queryQuestionTypes");
     }
 
     public static String queryQuestionSubTypes() {
-        return (String) DispatchServiceHelper.invokeBizService(CLOUD_NAME, APP_NAME, SERVICE_NAME, "queryQuestionSubTypes", new Object[0]);
+        return (String) DispatchServiceHelper.invokeBizService(CLOUD_NAME, APP_NAME, SERVICE_NAME, "queryQuestionSubTypes");
     }
 }
