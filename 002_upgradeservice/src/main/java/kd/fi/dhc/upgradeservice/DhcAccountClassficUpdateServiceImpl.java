@@ -34,7 +34,7 @@ public class DhcAccountClassficUpdateServiceImpl implements IUpgradeService {
             // Two maps built from one query, one per lookup direction. If a key repeats, the last
             // row read wins.
             Map<String, String> entityMap = new HashMap<String, String>();
-            Map<String, String> entityMap1 = new HashMap<String, String>();
+            Map<String, String> reverseEntityMap = new HashMap<String, String>();
             String algoKey = this.getClass().getName();
 
 
@@ -46,7 +46,7 @@ public class DhcAccountClassficUpdateServiceImpl implements IUpgradeService {
                     String fid = row.getString("fid");
                     String fdentityid = row.getString("fdentityid");
                     entityMap.put(fdentityid, fid);
-                    entityMap1.put(fid, fdentityid);
+                    reverseEntityMap.put(fid, fdentityid);
 
                 }
             }
@@ -95,11 +95,11 @@ public class DhcAccountClassficUpdateServiceImpl implements IUpgradeService {
 
             try (DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql4)) {
                 for (Row row : dataSet) {
-                    String fbill = row.getString("fbillnew");
-                    String entityId = entityMap1.get(fbill);
+                    String fbillnew = row.getString("fbillnew");
+                    String entityId = reverseEntityMap.get(fbillnew);
                     Object[] objects = new Object[2];
                     objects[0] = entityId;
-                    objects[1] = fbill;
+                    objects[1] = fbillnew;
 
                     if (null != entityId) {
                         updateMyBillDataList1.add(objects);

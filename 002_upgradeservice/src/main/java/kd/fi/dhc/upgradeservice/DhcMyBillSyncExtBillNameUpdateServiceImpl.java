@@ -49,9 +49,9 @@ public class DhcMyBillSyncExtBillNameUpdateServiceImpl implements IUpgradeServic
             try (DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql)) {
                 // 循环遍历结果集
                 for (Row row : dataSet) {
-                    String fid = row.getString("fnumber");
-                    String fdentityid = row.getString("faccessedbill");
-                    entityMap.put(fdentityid, fid);
+                    String fnumber = row.getString("fnumber");
+                    String faccessedbill = row.getString("faccessedbill");
+                    entityMap.put(faccessedbill, fnumber);
                 }
             }
 

@@ -40,9 +40,9 @@ public class DhcMyFBillUpdateServiceImpl implements IUpgradeService {
             try (DataSet dataSet = DB.queryDataSet(algoKey, DBRoute.of("fi"), sql)) {
                 // 循环遍历结果集
                 for (Row row : dataSet) {
-                    String fid = row.getString("fnumber");
-                    String fdentityid = row.getString("faccessedbill");
-                    entityMap.put(fid, fdentityid);
+                    String fnumber = row.getString("fnumber");
+                    String faccessedbill = row.getString("faccessedbill");
+                    entityMap.put(fnumber, faccessedbill);
 
                 }
             }
